@@ -181,5 +181,4 @@ public class Platform {
 		}
 		return e.getAttribute(name);
 	}
-
 }
