@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -57,7 +58,7 @@ public class XmlViewer extends JPanel implements SelectionListener {
 						fout.close();
 					}
 				} catch (IOException ex) {
-					ex.printStackTrace();
+					JOptionPane.showMessageDialog(me, ex.getMessage());
 				}
 			}
 
