@@ -1,7 +1,6 @@
 package pda.ui;
 
 import java.awt.BorderLayout;
-import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,8 +26,6 @@ public class XmlViewer extends JPanel implements SelectionListener {
 	JTextPane outputText;
 
 	public XmlViewer(Platform p) {
-		// Kept so the save dialog is parented to this panel rather than to the anonymous action.
-		final XmlViewer me = this;
 		platform = p;
 		platform.addSelectionListener(this);
 		outputText = new JTextPane();
@@ -37,8 +34,7 @@ public class XmlViewer extends JPanel implements SelectionListener {
 
 		scrollPane.setViewportView(outputText);
 
-		final LayoutManager layout = new BorderLayout();
-		setLayout(layout);
+		setLayout(new BorderLayout());
 
 		JButton saveButton = new JButton(new AbstractAction("Save") {
 			private static final long serialVersionUID = 1L;
@@ -46,7 +42,7 @@ public class XmlViewer extends JPanel implements SelectionListener {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					final JFileChooser chooser = new JFileChooser();
-					int returnVal = chooser.showSaveDialog(me);
+					int returnVal = chooser.showSaveDialog(XmlViewer.this);
 					if (returnVal == JFileChooser.APPROVE_OPTION) {
 						FileOutputStream fout = new FileOutputStream(chooser
 								.getSelectedFile().getAbsolutePath());
@@ -58,7 +54,7 @@ public class XmlViewer extends JPanel implements SelectionListener {
 						fout.close();
 					}
 				} catch (IOException ex) {
-					JOptionPane.showMessageDialog(me, ex.getMessage());
+					JOptionPane.showMessageDialog(XmlViewer.this, ex.getMessage());
 				}
 			}
 
