@@ -93,7 +93,7 @@ public class Selector extends JPanel implements PlatformListener,
 					scrollPanelViewport.add(ckb, "wrap,span");
 				} else {
 					scrollPanelViewport.add(ckb);
-					TextField txt = new TextField("" + ((Cluster) e.getValue()).getRadical());
+					TextField txt = new TextField(((Cluster) e.getValue()).getRadical());
 					textFields.put(e.getValue(), txt);
 					scrollPanelViewport.add(txt, "growx,wrap");
 				}
@@ -146,7 +146,7 @@ public class Selector extends JPanel implements PlatformListener,
 			if(n instanceof Cluster){
 				TextField t=textFields.get(n);
 				// Deselecting also resets each cluster's field to its current radical.
-				t.setText(""+((Cluster)n).getRadical());
+				t.setText(((Cluster)n).getRadical());
 			}
 		}
 	}
